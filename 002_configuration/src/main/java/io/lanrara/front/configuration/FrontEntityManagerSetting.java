@@ -26,14 +26,14 @@ public class FrontEntityManagerSetting extends EntityManagerSetting {
     public static final String TRANSACTION_MANAGER = "transactionManager";
     public static final String SEARCH_INDEXER = "rcmSearchIndexer";
     public static final String DATA_SOURCE_NAME = "front";
-    public static final String[] ENTITY_PACKAGES = new String[]{"io.rchemist.**.**.domain.**"};
+    public static final String[] ENTITY_PACKAGES = new String[]{"io.lanrara.**.**.domain.**"};
 
     /**
      * Active only when services share one data source; because the property defaults to true, it
      * must be set to false explicitly.
      */
     @ConditionalOnExpression("!${platform.config.datasource.data-per-services:true}")
-    @EnableJpaRepositories(basePackages = {"io.rchemist.**.**.dao.**"},
+    @EnableJpaRepositories(basePackages = {"io.lanrara.**.**.dao.**"},
             repositoryFactoryBeanClass = MultiTenantJpaRepositoryFactoryBean.class,
             entityManagerFactoryRef = ENTITY_MANAGER)
     @Configuration
