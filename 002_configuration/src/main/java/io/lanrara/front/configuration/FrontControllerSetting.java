@@ -59,7 +59,7 @@ public class FrontControllerSetting {
             // and the last static images path is listed twice.
             registry.addResourceHandler("/img/**", "/image/**", "/images/**").addResourceLocations("classpath:/img", "classpath:/image/", "classpath:/images/", "classpath:/static/img/", "classpath:/static/image/", "classpath:/static/images/", "classpath:/static/images/");
             registry.addResourceHandler("/font/**", "/fonts/**").addResourceLocations("classpath:/font/", "classpath:/fonts/", "classpath:/static/font/", "classpath:/static/fonts/");
-            registry.addResourceHandler("/favicon.ico").addResourceLocations("classpath:/favicon.ico", "classpath:/static/favicon.ico");
+            registry.addResourceHandler("/favicon.ico").addResourceLocations("classpath:/static/");
         }
     }
 }
