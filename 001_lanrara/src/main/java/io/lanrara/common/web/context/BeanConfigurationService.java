@@ -7,8 +7,6 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.stereotype.Service;
-import org.springframework.web.method.HandlerMethod;
-import org.springframework.web.servlet.mvc.method.RequestMappingInfo;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
 
 /**
@@ -33,11 +31,11 @@ public class BeanConfigurationService implements ApplicationContextAware {
         }
         String[] excludes = context.getEnvironment().getProperty("platform.config.endpoint.excludes", String[].class, new String[0]);
         BeanDefinitionRegistry registry = (BeanDefinitionRegistry) ((ConfigurableApplicationContext) context).getBeanFactory();
+        var mappings = context.getBeansOfType(RequestMappingHandlerMapping.class).values();
         for (String name : excludes) {
-            for (RequestMappingHandlerMapping mapping : context.getBeansOfType(RequestMappingHandlerMapping.class).values()) {
+            for (RequestMappingHandlerMapping mapping : mappings) {
                 for (var entry : mapping.getHandlerMethods().entrySet()) {
-                    HandlerMethod method = entry.getValue();
-                    if (name.equals(method.getBean())) {
+                    if (name.equals(entry.getValue().getBean())) {
                         mapping.unregisterMapping(entry.getKey());
                     }
                 }
