@@ -55,9 +55,7 @@ public class FrontControllerSetting {
             registry.addResourceHandler("/resources/**").addResourceLocations("classpath:/resources/");
             registry.addResourceHandler("/js/**").addResourceLocations("classpath:/js/", "classpath:/static/js/");
             registry.addResourceHandler("/css/**").addResourceLocations("classpath:/css/", "classpath:/static/css/");
-            // Location strings here are used exactly as given; the first has no trailing slash,
-            // and the last static images path is listed twice.
-            registry.addResourceHandler("/img/**", "/image/**", "/images/**").addResourceLocations("classpath:/img", "classpath:/image/", "classpath:/images/", "classpath:/static/img/", "classpath:/static/image/", "classpath:/static/images/", "classpath:/static/images/");
+            registry.addResourceHandler("/img/**", "/image/**", "/images/**").addResourceLocations("classpath:/img/", "classpath:/image/", "classpath:/images/", "classpath:/static/img/", "classpath:/static/image/", "classpath:/static/images/");
             registry.addResourceHandler("/font/**", "/fonts/**").addResourceLocations("classpath:/font/", "classpath:/fonts/", "classpath:/static/font/", "classpath:/static/fonts/");
             registry.addResourceHandler("/favicon.ico").addResourceLocations("classpath:/static/");
         }
